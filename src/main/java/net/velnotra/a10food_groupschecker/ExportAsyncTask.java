@@ -114,6 +114,8 @@ public class ExportAsyncTask extends AsyncTask<String, Integer, Long> implements
                     }
                 }
                 if (c != null) c.close();
+            } catch (SQLiteException se) {
+                new SQLErrorDialog(se, context, true);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }

@@ -15,6 +15,7 @@ class Global
         const val S_GLOBAL_IUSERID  = "sGlobalIUserId"
         const val S_GLOBAL_BFUTURE  = "sGlobalbFuture"
         //UI内に利用しているbitmapを保持
+        @JvmField
         var bmpDesc: Bitmap? = null
         //ボリューム倍率
         const val d_volume_rate: Double = 0.68
@@ -43,6 +44,7 @@ class Global
         const val s_from_widget = "fromWidget"
 
         //食品全般
+        @JvmField
         val sInternalName = arrayOf("meat", "egg", "milk", "oil", "fish", "soybean", "gyvegetable", "potato", "fruit", "seaweed") //各食品の内部名
 //利用頻度からユーザの操作では変化しない食品群の色を保持
         val bgColors: IntArray = intArrayOf(
@@ -54,6 +56,7 @@ class Global
         )
 
         //ユーザに関する情報
+        @JvmField
         var iUserId: Int = 0
         /**
          * Five slots that start as null, so readers must handle a missing icon.

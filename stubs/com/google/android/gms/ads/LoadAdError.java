@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK, which is not available here: no ad service is reached.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    private final int code;
+
+    public LoadAdError(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
