@@ -1,13 +1,9 @@
 package net.velnotra.a10food_groupschecker;
 
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.widget.Toast;
 
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.format.DateTimeFormatter;
@@ -23,38 +19,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads a CSV file in the format ExportAsyncTask writes into TenFoodTable, showing a cancelable
- * horizontal progress dialog. fileinfo[0] is the URI string. Columns are found by their header
- * names; a userid column is optional and Global.iUserId stands in when it is missing.
+ * Reads a CSV file in the format ExportAsyncTask writes into TenFoodTable. fileinfo[0] is the URI
+ * string. Columns are found by their header names; a userid column is optional and Global.iUserId
+ * stands in when it is missing. The progress dialog, progress and cancel work as in
+ * ExportAsyncTask, whose code they share.
  */
-public class ImportAsyncTask extends AsyncTask<String, Integer, Long> implements DialogInterface.OnCancelListener {
-    final String TAG = "10fgcImportAsyncTask";
+public class ImportAsyncTask extends ExportAsyncTask {
     static final String[] REQUIRED_COLUMNS = {"date", "meat", "egg", "milk", "oil", "fish", "soybean", "gyvegetable", "potato", "fruit", "seaweed", "note"};
-    Context context;
-    ProgressDialog dialog;
     private boolean bnoallfield2 = false;
     private boolean bIllegalDate = false;
     private boolean bImported = false;
 
-    public ImportAsyncTask(Context cont) { context = cont;}
-
-    @Override
-    protected void onPreExecute() {
-        dialog = new ProgressDialog(context);
-        dialog.setTitle(context.getString(R.string.io_please_wait));
-        dialog.setMessage(context.getString(R.string.io_processing));
-        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);   // 水平プログレス
-        dialog.setCancelable(true);
-        dialog.setOnCancelListener(this);
-        dialog.setProgress(0);
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                onCancel(dialog);
-            }
-        });
-        dialog.show();
-    }
+    public ImportAsyncTask(Context cont) { super(cont);}
 
     @Override
     protected Long doInBackground(String... fileinfo) {
@@ -172,16 +148,6 @@ public class ImportAsyncTask extends AsyncTask<String, Integer, Long> implements
         return records;
     }
 
-    @Override
-    protected void onProgressUpdate(Integer... progress) {
-        dialog.setProgress(progress[0]);
-    }
-
-    @Override
-    protected void onCancelled() {
-        dialog.dismiss();
-    }
-
     /**
      * The context must be the MainActivity that started this task.
      */
@@ -189,11 +155,5 @@ public class ImportAsyncTask extends AsyncTask<String, Integer, Long> implements
     protected void onPostExecute(Long result) {
         ((MainActivity) context).end_import_data(bnoallfield2, bIllegalDate, bImported);
         dialog.dismiss();
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        Toast.makeText(context, context.getString(R.string.io_canceled), Toast.LENGTH_SHORT).show();
-        cancel(true);
     }
 }

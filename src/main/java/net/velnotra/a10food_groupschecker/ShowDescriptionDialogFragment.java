@@ -13,14 +13,12 @@ import android.widget.ImageView;
 public class ShowDescriptionDialogFragment extends DialogFragment {
     private static final String ARG_DISP_NAME = "sDispName";
     private static final String ARG_DESC = "sDesc";
-    private static final String ARG_INTERNAL_NAME = "sInternalName";
 
     public static ShowDescriptionDialogFragment newInstance(String sDispName, String sDesc, String sInternalName) {
         ShowDescriptionDialogFragment fragment = new ShowDescriptionDialogFragment();
         Bundle args = new Bundle();
         args.putString(ARG_DISP_NAME, sDispName);
         args.putString(ARG_DESC, sDesc);
-        args.putString(ARG_INTERNAL_NAME, sInternalName);
         fragment.setArguments(args);
         return fragment;
     }
