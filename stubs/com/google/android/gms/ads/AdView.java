@@ -51,6 +51,15 @@ public class AdView extends View {
         });
     }
 
+    /** Takes the banner's size, as a shown banner would. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = adSize == null ? 0 : (int) (adSize.getWidth() * density);
+        int height = adSize == null ? 0 : (int) (adSize.getHeight() * density);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
     public void pause() {
     }
 
