@@ -113,19 +113,23 @@ public class ExportAsyncTask extends AsyncTask<String, Integer, Long> implements
                         c.moveToNext();
                     }
                 }
-                if (c != null) c.close();
-            } catch (SQLiteException se) {
-                new SQLErrorDialog(se, context, true);
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            }
-            try {
-                if (output != null) output.close();
-                // Success is reported only once the stream has closed without error.
+                // Success is reported only when every row was written and the stream then closes
+                // without error.
                 b_completed = true;
             } catch (SQLiteException se) {
                 new SQLErrorDialog(se, context, true);
             } catch (IOException ex) {
+                ex.printStackTrace();
+            } finally {
+                if (c != null) c.close();
+                helper.close();
+            }
+            try {
+                if (output != null) output.close();
+            } catch (SQLiteException se) {
+                new SQLErrorDialog(se, context, true);
+            } catch (IOException ex) {
+                b_completed = false;
                 ex.printStackTrace();
             }
         }

@@ -29,7 +29,7 @@ class HomeWidget : AppWidgetProvider()
         private var alarmIntent: PendingIntent? = null
     }
 
-    private var iUserId = 0
+    private val iUserId: Int get() = Global.iUserId
     private var sdb: SQLiteDatabase? = null
     private var i_checked = 0
     private val foodStates = mutableMapOf(
@@ -84,6 +84,13 @@ class HomeWidget : AppWidgetProvider()
     }
 
     override fun onDisabled(context: Context) {
+        // After a process restart the kept PendingIntent is gone, so the scheduled one is looked up.
+        if (null == alarmIntent) {
+            val intent = Intent(context, HomeWidget::class.java)
+            intent.action = Global.A10FGCE_DATE_CHANGED
+            alarmIntent = PendingIntent.getBroadcast(context, Global.i_request_code_from_widget_for_alarm, intent,
+                PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+        }
         if (null != alarmIntent) {
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             alarmManager.cancel(alarmIntent)
@@ -144,8 +151,8 @@ class HomeWidget : AppWidgetProvider()
     private fun getTodaysRec(context: Context, views: RemoteViews) {
         val today = LocalDate.now()
 
-        // Opened once per instance. If opening fails, sdb stays null, no query runs, and the
-        // widget is drawn from the current counts.
+        // Opened for each redraw and closed after the query. If opening fails, sdb stays null, no
+        // query runs, and the widget is drawn from the current counts.
         if (null == sdb) {
             val helper = TenDBOpenHelper(context)
             try {
@@ -182,6 +189,8 @@ class HomeWidget : AppWidgetProvider()
                 }
             }
             cursor.close()
+            it.close()
+            sdb = null
         }
 
         assessmentShow(views)

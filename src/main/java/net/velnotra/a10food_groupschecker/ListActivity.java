@@ -634,7 +634,10 @@ public class ListActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume requests a fresh banner.
+        // The banner paused in onPause is resumed, then a fresh ad is requested.
+        if (mAdView != null) {
+            mAdView.resume();
+        }
         nextBanner();
         SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         if(MainActivity.isNewDay(pref)){
@@ -654,6 +657,10 @@ public class ListActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        if (timerB != null) {
+            timerB.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
 
         cleanupView(findViewById(R.id.layoutList));
         super.onDestroy();
@@ -808,6 +815,7 @@ public class ListActivity extends AppCompatActivity {
             } catch (SQLiteException e) {
                 SQLErrorDialog mSQLErrorDialog = new SQLErrorDialog(e, this);
                 mSQLErrorDialog.show();
+                return;
             }
 
         }

@@ -1038,6 +1038,7 @@ public class MainActivity extends AppCompatActivity {
         if (adContainerView.getChildCount() > 0 && adContainerView.getChildAt(0) != null) {
             adContainerView.removeView(adContainerView.getChildAt(0));
         }
+        if (mAdView != null) mAdView.destroy();
         mAdView = null;
 
         if(getResources().getConfiguration().orientation == ORIENTATION_PORTRAIT) {
@@ -1498,6 +1499,7 @@ public class MainActivity extends AppCompatActivity {
                animator1.start();
            }
            change_date_validity_and_set(ldToday, true);
+           getIntent().removeExtra(Global.s_from_widget);
        }
 
     }
@@ -1529,6 +1531,9 @@ public class MainActivity extends AppCompatActivity {
         if (mAdView != null) {
              mAdView.destroy();
         }
+        if (timerB != null) timerB.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        soundPool.release();
         cleanupView(findViewById(R.id.layoutMain));
 
         super.onDestroy();

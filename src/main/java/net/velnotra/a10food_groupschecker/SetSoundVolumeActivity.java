@@ -122,7 +122,8 @@ public class SetSoundVolumeActivity extends AppCompatActivity {
     //バナー処理用メソッド
     private void nextBanner() {
         // Every load, including retries, builds a fresh AdView and replaces the container's
-        // contents.
+        // contents. The replaced one is destroyed.
+        if (mAdView != null) mAdView.destroy();
         mAdView = new AdView(this);
         mAdView.setAdUnitId(SetSoundVolumeActivity.this.getString(R.string.ad_unit_id_banner));              //Adaptive Bannerなのでバリアント化せず
         adContainerView.removeAllViews();
@@ -349,6 +350,8 @@ public class SetSoundVolumeActivity extends AppCompatActivity {
     public void onDestroy() {
         // The ad view is destroyed before the layout's drawables are cleared.
         if(mAdView != null) mAdView.destroy();
+        if(timerB != null) timerB.cancel();
+        mAdView = null;
         cleanupView(findViewById(R.id.layoutVolume));
         super.onDestroy();
     }

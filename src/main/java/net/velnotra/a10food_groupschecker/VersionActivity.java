@@ -197,6 +197,9 @@ public class VersionActivity extends AppCompatActivity {
      * holds one banner. Each call starts a new ad request.
      */
     private void nextBanner(){
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = new AdView(VersionActivity.this);
         mAdView.setAdUnitId(getString(R.string.ad_unit_id_banner));
         adContainerView.removeAllViews();
@@ -362,6 +365,10 @@ public class VersionActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        if (timerB != null) {
+            timerB.cancel();
+        }
+        mAdView = null;
         View v = findViewById(R.id.layoutVersion);
         cleanupView(v);
         super.onDestroy();

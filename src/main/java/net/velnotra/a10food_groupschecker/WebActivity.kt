@@ -262,7 +262,8 @@ fun isNpa(): Boolean {
 
     override fun onDestroy() {
         mAdView?.destroy()
-        // Once mAdView is null, a retry that is still pending reaches nextBanner, and its
+        timerB?.cancel()
+        // Once mAdView is null, a retry that was already posted reaches nextBanner, and its
         // mAdView?.loadAd then does nothing.
         mAdView = null
         val viewA = findViewById<View>(R.id.layoutWebview)

@@ -2,6 +2,7 @@ package net.velnotra.a10food_groupschecker;
 
 import static net.velnotra.a10food_groupschecker.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.threeten.bp.LocalDate;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -34,6 +36,7 @@ public class CsvTest {
     static final String HEADER = "date,meat,egg,milk,oil,fish,soybean,gyvegetable,potato,fruit,seaweed,note";
     private MainActivity main;
     private File file;
+    private Uri target;
 
     @Before
     public void setUp() throws IOException {
@@ -42,6 +45,7 @@ public class CsvTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         main = MainActivityTest.start();
         file = File.createTempFile("tenfood", ".csv", app().getCacheDir());
+        target = Uri.fromFile(file);
     }
 
     /** Picks the menu item and plays the system picker's part, answering with the file. */
@@ -49,7 +53,7 @@ public class CsvTest {
         assertTrue(shadowOf(main).clickMenuItem(menuId));
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(target));
         idle();
         return started.intent;
     }
@@ -92,6 +96,21 @@ public class CsvTest {
         assertTrue(new File(db, "blocked").mkdirs());
         pick(R.id.menu_export_data, 8);
         assertEquals(main.getString(R.string.db_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.io_saved)));
+    }
+
+    @Test
+    public void exportThatFailsToWriteIsNotReportedAsSaved() {
+        putRow(LocalDate.of(2024, 1, 2), states(1, 0, 0, 0, 0, 0, 0, 0, 0, 0), "", 0);
+        target = Uri.parse("content://full.disk/tenfood.csv");
+        shadowOf(main.getContentResolver()).registerOutputStream(target, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        pick(R.id.menu_export_data, 8);
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.io_saved)));
     }
 
     // J8

@@ -122,4 +122,17 @@ public class HomeWidgetTest {
         assertEquals("1/10", score());
         assertEquals(1, alarms.getScheduledAlarms().size());
     }
+
+    @Test
+    public void widgetShowsTheCurrentUsersDay() {
+        putRow(LocalDate.now(), states(1, 1, 1, 1, 1, 1, 1, 1, 1, 1), "", 3);
+        Global.iUserId = 3;
+        try {
+            app().sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+            idle();
+            assertEquals("10/10", score());
+        } finally {
+            Global.iUserId = 0;
+        }
+    }
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.View;
@@ -230,6 +231,17 @@ public class MainActivityTest {
         c.restart().resume();
         idleFor(500);
         assertEquals(medium(today), ((TextView) a.findViewById(R.id.textView_date)).getText().toString());
+    }
+
+    @Test
+    public void widgetLaunchShowsTodayOnceThenKeepsThePickedDay() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app(), MainActivity.class).putExtra(Global.s_from_widget, true)).setup();
+        MainActivity a = c.get();
+        a.findViewById(R.id.imageButton_prev_day).performClick();
+        idleFor(500);
+        c.pause().resume();
+        assertEquals(medium(today.minusDays(1)), ((TextView) a.findViewById(R.id.textView_date)).getText().toString());
     }
 
     // J14

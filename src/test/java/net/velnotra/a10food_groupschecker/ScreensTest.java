@@ -3,6 +3,8 @@ package net.velnotra.a10food_groupschecker;
 import static net.velnotra.a10food_groupschecker.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.threeten.bp.LocalDate;
@@ -149,6 +152,33 @@ public class ScreensTest {
             Intent back = shadowOf(a).getNextStartedActivity();
             assertEquals(screen.getName(), MainActivity.class.getName(), back.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        }
+    }
+
+    // J14, each screen's banner
+    @Test
+    public void bannersAreDestroyedOnReloadAndStopRetryingOnClose() throws InterruptedException {
+        java.util.List<ActivityController<? extends Activity>> screens = java.util.List.of(
+                Robolectric.buildActivity(MainActivity.class).setup(),
+                Robolectric.buildActivity(VersionActivity.class).setup(),
+                Robolectric.buildActivity(SetSoundVolumeActivity.class).setup());
+        idle();
+        for (ActivityController<? extends Activity> c : screens.subList(1, 3)) {
+            AdView first = (AdView) ((ViewGroup) c.get().findViewById(R.id.ad_view_container)).getChildAt(0);
+            c.pause().resume();
+            assertNull(first.getAdListener());
+        }
+        // Every load fails here, so each screen has a retry pending when it closes.
+        idle();
+        View[] banners = new View[screens.size()];
+        for (int i = 0; i < banners.length; i++) {
+            banners[i] = ((ViewGroup) screens.get(i).get().findViewById(R.id.ad_view_container)).getChildAt(0);
+            screens.get(i).pause().stop().destroy();
+        }
+        Thread.sleep(1500);
+        idle();
+        for (int i = 0; i < banners.length; i++) {
+            assertSame(banners[i], ((ViewGroup) screens.get(i).get().findViewById(R.id.ad_view_container)).getChildAt(0));
         }
     }
 }

@@ -34,6 +34,8 @@ import org.threeten.bp.LocalDate;
 import org.threeten.bp.format.DateTimeFormatter;
 import org.threeten.bp.temporal.TemporalAdjusters;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class WeekListTest {
     private LocalDate today;
@@ -166,5 +168,16 @@ public class WeekListTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         idleFor(500);
         assertEquals(MainActivityTest.medium(monday), text(main.findViewById(R.id.textView_date)));
+    }
+
+    // J15, in the week table
+    @Test
+    public void databaseThatCannotBeOpenedShowsTheErrorDialog() {
+        File db = app().getDatabasePath(TenDBOpenHelper.DB_NAME);
+        assertTrue(new File(db, "blocked").mkdirs());
+        Activity a = Robolectric.buildActivity(ListActivity.class).setup().get();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.db_error), shadowOf(d).getTitle().toString());
+        assertTrue(d.isShowing());
     }
 }
