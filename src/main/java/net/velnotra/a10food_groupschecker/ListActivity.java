@@ -451,7 +451,7 @@ public class ListActivity extends AppCompatActivity {
             MobileAds.setAppMuted(true);
         }else{
             MobileAds.setAppMuted(false);
-            float fAppVolume = (float)Math.pow(0.68, 10 - iAdsVolume);
+            float fAppVolume = (float)Math.pow(Global.d_volume_rate, 10 - iAdsVolume);
             MobileAds.setAppVolume(fAppVolume);
         }
         bannerAdsInit();

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -415,8 +416,9 @@ public class MainActivity extends AppCompatActivity {
             if (b_something_doing || v.getId() != R.id.buttonList) {
                 return false;
             }
-            // Blocks a second launch until onActivityResult clears the flag. Request code 5 makes
-            // the result move to the returned date and always reload the record.
+            // Blocks a second launch until onActivityResult clears the flag. The request code
+            // i_request_code_main_to_list makes the result move to the returned date and always
+            // reload the record.
             b_something_doing = true;
 
             Intent intent = new Intent(getApplicationContext(), ListActivity.class);
@@ -431,7 +433,7 @@ public class MainActivity extends AppCompatActivity {
 
                 intent.putExtra("date", ld.format(DateTimeFormatter.ISO_LOCAL_DATE));
             }
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, Global.i_request_code_main_to_list);
 
             return true;
         }
@@ -448,7 +450,7 @@ public class MainActivity extends AppCompatActivity {
             b_something_doing = true;
 
             Intent intent = new Intent(getApplicationContext(), ListActivity.class);
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, Global.i_request_code_main_to_list);
         }
     };
 
@@ -656,13 +658,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static boolean verifyPermissions(int[] grantResults) {
-        // An empty result array counts as denied. A result of 0 is
-        // PackageManager.PERMISSION_GRANTED.
+        // An empty result array counts as denied.
         if (grantResults.length < 1) {
             return false;
         }
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -769,7 +770,7 @@ public class MainActivity extends AppCompatActivity {
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, mime_types);
 
-        startActivityForResult(intent, 7);
+        startActivityForResult(intent, Global.i_request_code_choose_file);
 
         return;
     }
@@ -819,9 +820,9 @@ public class MainActivity extends AppCompatActivity {
 
 
             if(ask) {
-                startActivityForResult(intent, 9);
+                startActivityForResult(intent, Global.i_request_code_save_file_all);
             } else {
-                startActivityForResult(intent, 8);
+                startActivityForResult(intent, Global.i_request_code_save_file);
             }
     }
 
@@ -915,7 +916,7 @@ public class MainActivity extends AppCompatActivity {
             MobileAds.setAppMuted(false);
             // Volume 1–10 maps to 0.68^(10 - v). Example: 10 gives 1.0, 9 gives 0.68 and 5 gives
             // about 0.145. Zero mutes the ads instead.
-            MobileAds.setAppVolume( (float)Math.pow(0.68, (10-iAdsVolume)));
+            MobileAds.setAppVolume( (float)Math.pow(Global.d_volume_rate, (10-iAdsVolume)));
         }
 
         euConsent();
@@ -1347,7 +1348,7 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Every result clears the launch guard, whichever activity returned.
         b_something_doing = false;
-        if (requestCode == 7 && resultCode == RESULT_OK) {
+        if (requestCode == Global.i_request_code_choose_file && resultCode == RESULT_OK) {
             int orientation = getResources().getConfiguration().orientation;
 
             // The orientation is held while the import or export task runs. end_import_data and
@@ -1365,21 +1366,21 @@ public class MainActivity extends AppCompatActivity {
             return;
         } else
 
-        if (requestCode == 8 && resultCode == RESULT_OK) {
+        if (requestCode == Global.i_request_code_save_file && resultCode == RESULT_OK) {
             if (intent.getData() != null) {
                 Uri uri = intent.getData();
                 int orientation = getResources().getConfiguration().orientation;
                 setRequestedOrientation(orientation);
                 ExportAsyncTask exportAsyncTask = new ExportAsyncTask(this);
-                // "0" marks an export from request 8 and "1" one from request 9, where export_data
-                // was called with ask set.
+                // "0" marks an export from i_request_code_save_file and "1" one from
+                // i_request_code_save_file_all, where export_data was called with ask set.
                 exportAsyncTask.execute(uri.toString(), "0");
             }
 
             return;
         } else
 
-        if (requestCode == 9 && resultCode == RESULT_OK) {
+        if (requestCode == Global.i_request_code_save_file_all && resultCode == RESULT_OK) {
             if (intent.getData() != null) {
                 Uri uri = intent.getData();
                 int orientation = getResources().getConfiguration().orientation;
@@ -1394,7 +1395,7 @@ public class MainActivity extends AppCompatActivity {
         euConsent() ;
         SharedPreferences sPrefs = getApplicationContext().getSharedPreferences("pref", 0);
         if (RESULT_OK == resultCode) {
-            if (requestCode == 2 || requestCode == 5) {
+            if (requestCode == Global.i_request_code_main_to_search || requestCode == Global.i_request_code_main_to_list) {
                 String sDate;
                 sDate = intent.getStringExtra("date");
                 if (sDate != null && sDate.length() > 0) {
@@ -1414,7 +1415,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The list screen may have changed stored data, so the current day is reloaded even when
         // no date came back.
-        if(requestCode == 5) {
+        if(requestCode == Global.i_request_code_main_to_list) {
             get_rec1();
         }
 
@@ -1428,7 +1429,7 @@ public class MainActivity extends AppCompatActivity {
             MobileAds.setAppMuted(true);
         } else {
             MobileAds.setAppMuted(false);
-            MobileAds.setAppVolume( (float)Math.pow(0.68, (10-iAdsVolume)));
+            MobileAds.setAppVolume( (float)Math.pow(Global.d_volume_rate, (10-iAdsVolume)));
         }
 
         nextAllAd();
@@ -1451,7 +1452,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
 
-        boolean fromWidget = intent.getBooleanExtra("fromWidget", false);
+        boolean fromWidget = intent.getBooleanExtra(Global.s_from_widget, false);
         if (fromWidget) {
             // The widget intent is stored only when the flag is set, so onResume can read
             // fromWidget from getIntent().
@@ -1482,7 +1483,7 @@ public class MainActivity extends AppCompatActivity {
        }
 
 
-       Boolean fromWidget = getIntent().getBooleanExtra("fromWidget", false);
+       Boolean fromWidget = getIntent().getBooleanExtra(Global.s_from_widget, false);
        // After a day boundary since the last pause, a screen still on another date slides and
        // jumps to today. A widget launch jumps without the slide.
        if((isNewDay(sPrefs) && (!ldToday.isEqual(ldOld))  ) || fromWidget) {
@@ -1822,7 +1823,7 @@ public class MainActivity extends AppCompatActivity {
         if(iAppVolume != 0) {
             // The same 0.68^(10 - v) curve as for ads, with 0 leaving fVolume at 0. Green and red
             // sounds play at 80 % of it.
-            fVolume = (float)Math.pow(0.68, (10-iAppVolume));
+            fVolume = (float)Math.pow(Global.d_volume_rate, (10-iAppVolume));
         }
 
         // 7–9 checked groups show green, all 10 show gold with the hanamaru image, and anything

@@ -278,7 +278,7 @@ public class SetSoundVolumeActivity extends AppCompatActivity {
                     MobileAds.setAppMuted(false);
                     // Volume is 0.68^(10 - progress): 10 gives 1.0, 9 gives 0.68, 5 gives about
                     // 0.145.
-                    MobileAds.setAppVolume((float) Math.pow(0.68, (double)10 - progress));               //あるていど 音らしく変化する
+                    MobileAds.setAppVolume((float) Math.pow(Global.d_volume_rate, (double)10 - progress));               //あるていど 音らしく変化する
                 }
             }
 

@@ -147,7 +147,7 @@ public class VersionActivity extends AppCompatActivity {
         }
 
         TextView tv = findViewById(R.id.textView_version);
-        tv.setText("Version : 3.0.1");
+        tv.setText("Version : " + BuildConfig.VERSION_NAME);
 
         TextView tvPp = findViewById(R.id.tvPp);
         tvPp.setMovementMethod(LinkMovementMethod.getInstance());
@@ -181,7 +181,7 @@ public class VersionActivity extends AppCompatActivity {
         }
         else{
             MobileAds.setAppMuted(false);
-            MobileAds.setAppVolume((float)Math.pow(0.68,10 - iAdsVolume));
+            MobileAds.setAppVolume((float)Math.pow(Global.d_volume_rate,10 - iAdsVolume));
         }
         // Since we're loading the banner based on the adContainerView size, we need to wait until this
         // view is laid out before we can get the width.

@@ -159,7 +159,7 @@ fun isNpa(): Boolean {
             // Volume falls off by a factor of 0.68 per step below 10: a setting of 10 gives 1.0,
             // the default 5 gives 0.68^5 ≈ 0.145, and 1 gives 0.68^9 ≈ 0.031. A setting of 0 mutes
             // instead.
-            MobileAds.setAppVolume(  0.68.pow(10.0 - iAdsVolume).toFloat())
+            MobileAds.setAppVolume(  Global.d_volume_rate.pow(10.0 - iAdsVolume).toFloat())
         }
 
         initLoadBanner()
