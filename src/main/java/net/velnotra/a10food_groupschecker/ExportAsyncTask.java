@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.FileNotFoundException;
@@ -50,8 +49,6 @@ public class ExportAsyncTask extends AsyncTask<String, Integer, Long> implements
     protected Long doInBackground(String... fileinfo) {
         OutputStream output = null;
         boolean b_IncludeUserName = !fileinfo[1].equals("0");
-
-        Environment.getExternalStorageState();
 
         try {
             output = context.getContentResolver().openOutputStream(Uri.parse(fileinfo[0]));

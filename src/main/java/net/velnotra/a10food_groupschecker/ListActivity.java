@@ -60,7 +60,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.jakewharton.threetenabp.AndroidThreeTen;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -116,9 +115,7 @@ public class ListActivity extends AppCompatActivity {
     private int iInterval = 0;
 
     private void move_date(LocalDate target_date_) {
-         LocalDate localDateToday = LocalDate.now();
         LocalDate w_ld2 = target_date_.plusDays(1 - target_date_.getDayOfWeek().getValue());
-        LocalDate w_ld1 = localDateToday.plusDays(1 - localDateToday.getDayOfWeek().getValue());
         LocalDate w_ld3 = (ldCurrent == null) ? ldMaxWeekStart : ldCurrent;
         w_ld3 = w_ld3.plusDays(1 - w_ld3.getDayOfWeek().getValue());
         boolean bMove = true;
@@ -364,7 +361,7 @@ public class ListActivity extends AppCompatActivity {
         // Width in dp: 1080 px at density 2.625 is 411 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        LinearLayout wrapLayout = (LinearLayout) findViewById(R.id.ad_wrap_view);
+        LinearLayout wrapLayout = findViewById(R.id.ad_wrap_view);
 
         // Screens at least 419 dp tall get an anchored adaptive banner, shorter ones a fixed
         // banner 32 dp high. Either way the wrapper's minimum height reserves the banner's space.
@@ -372,7 +369,7 @@ public class ListActivity extends AppCompatActivity {
             AdSize calcAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
             int adHeightPixels = calcAdSize.getHeight();
             if(null != wrapLayout) {
-                wrapLayout.setMinimumHeight((int) (((float) adHeightPixels) * density));
+                wrapLayout.setMinimumHeight((int) (adHeightPixels * density));
             }
             return calcAdSize;
         }else{
@@ -387,10 +384,9 @@ public class ListActivity extends AppCompatActivity {
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // PERSONALIZED consent always gives false and NON_PERSONALIZED always true. Any other
         // status gives true only when the location is in the EEA or unknown.
-        boolean result = (consentInformation.getConsentStatus() == ConsentStatus.NON_PERSONALIZED
+        return (consentInformation.getConsentStatus() == ConsentStatus.NON_PERSONALIZED
                 || consentInformation.isRequestLocationInEeaOrUnknown())
                 && (consentInformation.getConsentStatus() != ConsentStatus.PERSONALIZED);
-        return result;
     }
 
     private void nextBanner() {
@@ -398,7 +394,6 @@ public class ListActivity extends AppCompatActivity {
         if (mAdView == null) {
             bannerAdsInit();
         }
-        AdRequest adRequest;
         AdRequest.Builder builder = new AdRequest.Builder();
         if (isNpa()) {
             Bundle npaBundle = new Bundle();
@@ -406,8 +401,7 @@ public class ListActivity extends AppCompatActivity {
             npaBundle.putString("npa", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, npaBundle);
         }
-        adRequest = builder.build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(builder.build());
     }
 
     private Animation getAlphaFadeIn(){
@@ -451,8 +445,7 @@ public class ListActivity extends AppCompatActivity {
             MobileAds.setAppMuted(true);
         }else{
             MobileAds.setAppMuted(false);
-            float fAppVolume = (float)Math.pow(Global.d_volume_rate, 10 - iAdsVolume);
-            MobileAds.setAppVolume(fAppVolume);
+            MobileAds.setAppVolume((float)Math.pow(Global.d_volume_rate, 10 - iAdsVolume));
         }
         bannerAdsInit();
         nextBanner();
@@ -472,8 +465,7 @@ public class ListActivity extends AppCompatActivity {
             mSQLErrorDialog.show();
         }
 
-        TextView tv_date2 = (TextView)findViewById(R.id.textView_date2);
-        tv_date = tv_date2;
+        tv_date = findViewById(R.id.textView_date2);
         vHighlightView = findViewById(R.id.highlightView);
         vHighlightView.setAlpha(0.0f);
         // Rows must exist before the first week is filled and before the listener loop below.
@@ -503,9 +495,9 @@ public class ListActivity extends AppCompatActivity {
         findViewById(R.id.textView_day2).setOnClickListener(tv_date2Click);
 
         Typeface fontAwesome = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");
-        Button mImageButton_prev_week = (Button) findViewById(R.id.imageButton_prev_week);
+        Button mImageButton_prev_week = findViewById(R.id.imageButton_prev_week);
         mImageButton_prev_week.setTypeface(fontAwesome);
-        mImageButton_prev_week = (Button) findViewById(R.id.imageButton_next_week);
+        mImageButton_prev_week = findViewById(R.id.imageButton_next_week);
         mImageButton_prev_week.setTypeface(fontAwesome);
 
         // Rows 1..7 are the days. Column 0 holds the date and the group cells start at column 1.
@@ -680,10 +672,6 @@ public class ListActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        SharedPreferences stateSave = getApplicationContext().getSharedPreferences(
-                "pref", Context.MODE_PRIVATE);
-        SharedPreferences.Editor stateSaveEdit = stateSave.edit();
-
         int itemId = item.getItemId();
         if (itemId != android.R.id.home) {
             return super.onOptionsItemSelected(item);
@@ -761,7 +749,7 @@ public class ListActivity extends AppCompatActivity {
     }
 
     private void prepare_table(){
-        ViewGroup parent = (ViewGroup) findViewById(R.id.tableLayout1);
+        ViewGroup parent = findViewById(R.id.tableLayout1);
         for(int i = 1; i < 8; i++) {
             // Inflating into parent appends seven day rows as children 1..7, then the sum row as
             // child 8; child 0 is the header.
@@ -801,9 +789,7 @@ public class ListActivity extends AppCompatActivity {
         // Indices 2..11 count each group's checked days in the week and 12 the week's total; 0 and
         // 1 stay 0.
         int[] ahaha = new int[13];
-        Arrays.fill(ahaha, 0);
-        SharedPreferences prefs = getSharedPreferences("pref", MODE_PRIVATE);
-        ViewGroup parent = (ViewGroup) findViewById(R.id.tableLayout1);
+        ViewGroup parent = findViewById(R.id.tableLayout1);
         LocalDate datest = LocalDate.now();
         DateTimeFormatter formatterD = DateTimeFormatter.ofPattern("E");
         DateTimeFormatter formatterM = DateTimeFormatter.ofPattern("dd");
@@ -939,7 +925,7 @@ public class ListActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             // Any view other than the previous button counts as next.
-            if((int)v.getId() != R.id.imageButton_prev_week){
+            if(v.getId() != R.id.imageButton_prev_week){
                 pn_week(+1);
             }else{
                 pn_week(-1);

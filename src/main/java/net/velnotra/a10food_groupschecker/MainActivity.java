@@ -458,8 +458,6 @@ public class MainActivity extends AppCompatActivity {
         int ResId;
         String insideName;
         Resources res = getResources();
-        SharedPreferences sPrefs = getApplicationContext().getSharedPreferences("pref", 0);
-
 
             // The image resource is "s_" plus the internal name. A missing drawable gives
             // identifier 0.
@@ -521,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
             // clears it), while a record is loading, and right after a swipe. Toggling then would
             // write the wrong day's states.
             if(animator != null) return;
-            if(b_get_rec == true) return;
+            if(b_get_rec) return;
             if(b_do_swipe) return;
 
             // The tag of each check button must be one of the checkStates keys, or get() returns
@@ -693,7 +691,6 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        getApplicationContext().getSharedPreferences("pref", 0).edit();
         Intent intent;
         String sUrl;
 
@@ -932,7 +929,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             sdb = helper.getWritableDatabase();
         } catch(SQLiteException e) {
-            SQLErrorDialog ed = new SQLErrorDialog((SQLiteException)e, MainActivity.this);
+            SQLErrorDialog ed = new SQLErrorDialog(e, MainActivity.this);
             ed.show();
         }
 
@@ -1182,7 +1179,7 @@ public class MainActivity extends AppCompatActivity {
         int adHeight = (int)(heightPixels / density);
         LinearLayout ll = findViewById(R.id.ad_wrap_view);
         if (419 <= adHeight) {
-            AdSize s = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidth));
+            AdSize s = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
             // The wrapper's minimum height follows the chosen banner height so the layout does not
             // jump when the ad arrives.
             if (ll != null) ll.setMinimumHeight((int) (s.getHeight() * density));
@@ -1314,8 +1311,7 @@ public class MainActivity extends AppCompatActivity {
             rTmp = rUserName.toUpperCase().substring(0,1);
         }
         int rWH = 32;
-        int rSizeDP = convertDp2Px(rWH, getApplicationContext());
-        int rSizePX = rSizeDP;
+        int rSizePX = convertDp2Px(rWH, getApplicationContext());
         Bitmap bm = Bitmap.createBitmap(rSizePX, rSizePX, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
 
@@ -1337,9 +1333,7 @@ public class MainActivity extends AppCompatActivity {
             p.setColor(rForeColor);
             canvas.drawText(rTmp, rSizePX / 2 - sw, rSizePX / 2 - ty - 1f, p);
         }
-        Drawable d = new BitmapDrawable(getResources(), bm);
-
-        return d;
+        return new BitmapDrawable(getResources(), bm);
     }
 
     @Override
@@ -1438,15 +1432,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static boolean isNewDay(SharedPreferences sPrefs) {
-        boolean bRet = true;
         LocalDate today = LocalDate.now();
 
         // A missing StopDate defaults to today, so a first run does not count as a new day.
         // onPause writes the value.
         LocalDate StopDate = LocalDate.parse(sPrefs.getString("StopDate", today.toString()), DateTimeFormatter.ISO_LOCAL_DATE);
-        bRet = !(today.isEqual(StopDate));
-
-        return bRet;
+        return !(today.isEqual(StopDate));
     }
 
     @Override
@@ -1469,7 +1460,6 @@ public class MainActivity extends AppCompatActivity {
 
        LocalDate ldToday;
        SharedPreferences sPrefs = getSharedPreferences("pref", 0);
-       SharedPreferences.Editor sEditor = sPrefs.edit();
 
        ldToday = LocalDate.now();
        LocalDate ldOld;
@@ -1632,8 +1622,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void move_date(LocalDate ld) {
-        LocalDate now;
-        now = LocalDate.now();
             move_date_do(ld);
     }
 
@@ -1871,7 +1859,7 @@ public class MainActivity extends AppCompatActivity {
 
         for (Map.Entry<String, Integer> e : checkStates.entrySet()) {
             String s = "imageButton__" + e.getKey();
-            ImageButton b = (ImageButton)findViewById(res.getIdentifier(s, "id", getPackageName()));
+            ImageButton b = findViewById(res.getIdentifier(s, "id", getPackageName()));
             // Checked groups take the current tier's colour. Every unchecked state, gold ones
             // included, is shown grey with a tint.
             switch (e.getValue()) {
@@ -1944,7 +1932,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 sdb = helper.getWritableDatabase();
             } catch (SQLiteException e) {
-                SQLErrorDialog ed = new SQLErrorDialog((SQLiteException)e, MainActivity.this);
+                SQLErrorDialog ed = new SQLErrorDialog(e, MainActivity.this);
                 ed.show();
             }
         }
@@ -1981,7 +1969,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 sdb = helper.getWritableDatabase();
             } catch (SQLiteException e) {
-                SQLErrorDialog ed = new SQLErrorDialog((SQLiteException)e, MainActivity.this);
+                SQLErrorDialog ed = new SQLErrorDialog(e, MainActivity.this);
                 ed.show();
             }
         }

@@ -112,10 +112,10 @@ public class SetSoundVolumeActivity extends AppCompatActivity {
         // pixels to match, so the layout does not jump when the ad arrives.
         if (419 <= adHeight) {
             AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-            adContainerView.setMinimumHeight((int)((float)adSize.getHeight() * density));
+            adContainerView.setMinimumHeight((int)(adSize.getHeight() * density));
             return adSize;
         } else {
-            adContainerView.setMinimumHeight((int)((float)32 * density));
+            adContainerView.setMinimumHeight((int)(32 * density));
             return new AdSize(adWidth, 32);
         }
     }
@@ -125,7 +125,7 @@ public class SetSoundVolumeActivity extends AppCompatActivity {
         // contents. The replaced one is destroyed.
         if (mAdView != null) mAdView.destroy();
         mAdView = new AdView(this);
-        mAdView.setAdUnitId(SetSoundVolumeActivity.this.getString(R.string.ad_unit_id_banner));              //Adaptive Bannerなのでバリアント化せず
+        mAdView.setAdUnitId(getString(R.string.ad_unit_id_banner));              //Adaptive Bannerなのでバリアント化せず
         adContainerView.removeAllViews();
         adContainerView.addView(mAdView);
 
@@ -230,8 +230,8 @@ public class SetSoundVolumeActivity extends AppCompatActivity {
         }
         setTitle(getString(R.string.set_sound_volume));         // タイトル設定
 
-        SeekBar seekBarApp = (SeekBar) findViewById(R.id.sbApp);
-        SeekBar seekBarAds = (SeekBar) findViewById(R.id.sbAds);
+        SeekBar seekBarApp = findViewById(R.id.sbApp);
+        SeekBar seekBarAds = findViewById(R.id.sbAds);
         SharedPreferences pref2 = getSharedPreferences("pref",MODE_PRIVATE);
         int iads = pref2.getInt("iAdsVolume",5);
         int iapp = pref2.getInt("iAppVolume",10);
@@ -243,8 +243,7 @@ public class SetSoundVolumeActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 //音量変更時に実行する処理
-                Context mTemp = getApplicationContext();
-                SharedPreferences prefX = mTemp.getSharedPreferences("pref", Context.MODE_PRIVATE);
+                SharedPreferences prefX = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edtX = prefX.edit();
                 edtX.putInt("iAppVolume",progress);
                 edtX.apply();
@@ -265,8 +264,7 @@ public class SetSoundVolumeActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 //音量変更時に実行する処理
-                Context mTemp = getApplicationContext();
-                SharedPreferences prefX = mTemp.getSharedPreferences("pref", Context.MODE_PRIVATE);
+                SharedPreferences prefX = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edtX = prefX.edit();
                 edtX.putInt("iAdsVolume",progress);
                 edtX.apply();
@@ -278,7 +276,7 @@ public class SetSoundVolumeActivity extends AppCompatActivity {
                     MobileAds.setAppMuted(false);
                     // Volume is 0.68^(10 - progress): 10 gives 1.0, 9 gives 0.68, 5 gives about
                     // 0.145.
-                    MobileAds.setAppVolume((float) Math.pow(Global.d_volume_rate, (double)10 - progress));               //あるていど 音らしく変化する
+                    MobileAds.setAppVolume((float) Math.pow(Global.d_volume_rate, 10 - progress));               //あるていど 音らしく変化する
                 }
             }
 

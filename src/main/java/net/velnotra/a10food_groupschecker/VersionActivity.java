@@ -140,7 +140,7 @@ public class VersionActivity extends AppCompatActivity {
         setTitle(getString(R.string.version));
         ImageView im = findViewById(R.id.imageViewAppIcon);
         // Round launcher icons exist only from API 25 (N_MR1). Older devices get the square icon.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             im.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_launcher_round,null));
         } else {
             im.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_launcher,null));

@@ -1,7 +1,6 @@
 package net.velnotra.a10food_groupschecker
 
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Configuration
@@ -92,27 +91,19 @@ fun isNpa(): Boolean {
 }
 
     fun nextBanner()
-                    {
-                    fun doTaskEx()
-                        {
-                            val adRequest = run {
-                                val adRequest = AdRequest.Builder()
-                                if (isNpa()) {
-                                    val extras = Bundle()
-                                    // The "npa"="1" extra asks the AdMob adapter for
-                                    // non-personalized ads.
-                                    extras.putString("npa", "1")
-                                    adRequest.addNetworkExtrasBundle(
-                                        AdMobAdapter::class.java,
-                                        extras
-                                    )
-                                }
-                                adRequest
-                            }.build()
-                            mAdView?.loadAd(adRequest)
-                        }
-                    doTaskEx()
-                    }
+    {
+        val adRequest = AdRequest.Builder()
+        if (isNpa()) {
+            val extras = Bundle()
+            // The "npa"="1" extra asks the AdMob adapter for non-personalized ads.
+            extras.putString("npa", "1")
+            adRequest.addNetworkExtrasBundle(
+                AdMobAdapter::class.java,
+                extras
+            )
+        }
+        mAdView?.loadAd(adRequest.build())
+    }
 
     private fun getAlphaFadeIn(): Animation {
         return getAlphaFadeIn(500)
@@ -132,8 +123,7 @@ fun isNpa(): Boolean {
     override fun onCreate(savedInstanceState: Bundle?)
         {
         super.onCreate(savedInstanceState)
-        val applicationContext: Context = this
-        AndroidThreeTen.init(applicationContext)
+        AndroidThreeTen.init(this)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
@@ -148,7 +138,7 @@ fun isNpa(): Boolean {
         {}
 
         val  sPreferences   : SharedPreferences
-             = applicationContext.getSharedPreferences("pref", AppCompatActivity.MODE_PRIVATE)
+             = getSharedPreferences("pref", AppCompatActivity.MODE_PRIVATE)
         val  iAdsVolume     = sPreferences.getInt( "iAdsVolume"     , 5)
 
         if(iAdsVolume == 0) {
@@ -179,7 +169,7 @@ fun isNpa(): Boolean {
         findViewById<FrameLayout>(R.id.ad_view_container).addView(mAdView)
 
         // getAdSize also sets the container's minimum height, so it needs the container to exist.
-        mAdView?.adSize = (getAdSize())
+        mAdView?.adSize = getAdSize()
 
         bannerAdErrorReloadCount = 0
 
@@ -191,7 +181,7 @@ fun isNpa(): Boolean {
                     // The ad is made transparent at once and then faded in over 500 ms. fillAfter
                     // keeps the final alpha.
                     it.startAnimation(getAlpha0())
-                    mAdView!!.startAnimation(getAlphaFadeIn())
+                    it.startAnimation(getAlphaFadeIn())
                 }
             }
             override fun onAdFailedToLoad(adError: LoadAdError) {
@@ -208,7 +198,7 @@ fun isNpa(): Boolean {
                             // the main looper before touching the AdView.
                             mHandler.post { nextBanner() }
                         }
-                    }, (30000))
+                    }, 30000)
                 } else {
                     if (bannerAdErrorReloadCount < 0) {
                         bannerAdErrorReloadCount = 0
@@ -219,7 +209,7 @@ fun isNpa(): Boolean {
                         override fun run() {
                             mHandler.post { nextBanner() }
                         }
-                    }, (1000))
+                    }, 1000)
                 }
             }
         }
@@ -329,11 +319,11 @@ fun isNpa(): Boolean {
                 }
 
                 if (request.url.toString() == internalOpenUrl + "accessibility/") {
-                    var intent = Intent()
+                    val intent = Intent()
                     intent.action = Settings.ACTION_ACCESSIBILITY_SETTINGS
                     startActivity(intent)
                 } else if (request.url.toString() == internalOpenUrl + "appdetails/") {
-                    var intent = Intent()
+                    val intent = Intent()
                     intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     intent.data = Uri.parse("package:" + packageName)
                     startActivity(intent)
