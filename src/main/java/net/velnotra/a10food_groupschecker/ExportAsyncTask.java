@@ -74,8 +74,8 @@ public class ExportAsyncTask extends AsyncTask<String, Integer, Long> implements
                     // Column 0 is never exported. With the user column, the header runs from
                     // column 1 to the last; without it, the last column is dropped. Example: 14
                     // columns gives header columns 1..13 or 1..12.
-                    int i2 = b_IncludeUserName ? max : max - 1;                                // userを含む場合、項目名が１多い
-                    for (int i = 2; i < i2; i++) {
+                    int iHeaderEnd = b_IncludeUserName ? max : max - 1;                                // userを含む場合、項目名が１多い
+                    for (int i = 2; i < iHeaderEnd; i++) {
                         tmpstr = tmpstr + "," + c.getColumnName(i);
                     }                                                                                   // ベースとなる項目名はこれでOK
                     output.write((tmpstr + "\r\n").getBytes());

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class ImportAsyncTask extends ExportAsyncTask {
     static final String[] REQUIRED_COLUMNS = {"date", "meat", "egg", "milk", "oil", "fish", "soybean", "gyvegetable", "potato", "fruit", "seaweed", "note"};
-    private boolean bnoallfield2 = false;
+    private boolean bNoAllField = false;
     private boolean bIllegalDate = false;
     private boolean bImported = false;
 
@@ -58,7 +58,7 @@ public class ImportAsyncTask extends ExportAsyncTask {
         }
         for (String name : REQUIRED_COLUMNS) {
             if (!columns.containsKey(name)) {
-                bnoallfield2 = true;
+                bNoAllField = true;
                 return 0L;
             }
         }
@@ -153,7 +153,7 @@ public class ImportAsyncTask extends ExportAsyncTask {
      */
     @Override
     protected void onPostExecute(Long result) {
-        ((MainActivity) context).end_import_data(bnoallfield2, bIllegalDate, bImported);
+        ((MainActivity) context).end_import_data(bNoAllField, bIllegalDate, bImported);
         dialog.dismiss();
     }
 }

@@ -89,7 +89,7 @@ public class ListActivity extends AppCompatActivity {
     private TextView tv_date;
 
     private LocalDate ldCurrent;
-    private SQLiteDatabase sdb2;
+    private SQLiteDatabase sdb;
     private File file;
 
     private GestureDetector mGestureDetector;
@@ -105,7 +105,7 @@ public class ListActivity extends AppCompatActivity {
     private boolean b_dlg_showing = false;
     private LocalDate ldSelectDate;
     /**
-     * Dates of the last filled week, Monday at index 0, written by get_rec2.
+     * Dates of the last filled week, Monday at index 0, written by get_week_rec.
      */
     private LocalDate[] ldDay = new LocalDate[7];
     /**
@@ -115,22 +115,22 @@ public class ListActivity extends AppCompatActivity {
     private int iInterval = 0;
 
     private void move_date(LocalDate target_date_) {
-        LocalDate w_ld2 = target_date_.plusDays(1 - target_date_.getDayOfWeek().getValue());
-        LocalDate w_ld3 = (ldCurrent == null) ? ldMaxWeekStart : ldCurrent;
-        w_ld3 = w_ld3.plusDays(1 - w_ld3.getDayOfWeek().getValue());
+        LocalDate w_ldTargetWeek = target_date_.plusDays(1 - target_date_.getDayOfWeek().getValue());
+        LocalDate w_ldShownWeek = (ldCurrent == null) ? ldMaxWeekStart : ldCurrent;
+        w_ldShownWeek = w_ldShownWeek.plusDays(1 - w_ldShownWeek.getDayOfWeek().getValue());
         boolean bMove = true;
         // No slide when the target is in the shown week, or lies after it while the shown week is
         // already the current one.
-        if(w_ld3.isEqual(ldMaxWeekStart)){
-            if(w_ld2.compareTo(w_ld3) > 0){
+        if(w_ldShownWeek.isEqual(ldMaxWeekStart)){
+            if(w_ldTargetWeek.compareTo(w_ldShownWeek) > 0){
                 bMove = false;
             }
         }
-        if(w_ld2.isEqual(w_ld3)){
+        if(w_ldTargetWeek.isEqual(w_ldShownWeek)){
             bMove = false;
         }
         if(bMove){
-            int iSign = ((w_ld2.compareTo(w_ld3) > 0) ? 1 : -1);
+            int iSign = ((w_ldTargetWeek.compareTo(w_ldShownWeek) > 0) ? 1 : -1);
             View theLayout = findViewById(R.id.tableLayout1);
             // iSign 1 slides the table out to the left (0 to -1200) and back in from the right
             // (1200 to 0); -1 mirrors it. The second half starts at 200 ms, just as the first
@@ -146,8 +146,8 @@ public class ListActivity extends AppCompatActivity {
         }
         // The highlight only marks days in weeks up to the current one. iInterval is the day
         // offset from Monday, 0..6, e.g. 2 for a Wednesday.
-        if( w_ld2.compareTo(ldMaxWeekStart) <= 0){
-            iInterval =  (int) ChronoUnit.DAYS.between(w_ld2, target_date_);
+        if( w_ldTargetWeek.compareTo(ldMaxWeekStart) <= 0){
+            iInterval =  (int) ChronoUnit.DAYS.between(w_ldTargetWeek, target_date_);
             setHighlightPos();
             AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
             fadeOut.setDuration(1800);
@@ -157,7 +157,7 @@ public class ListActivity extends AppCompatActivity {
             vHighlightView.startAnimation(fadeOut);
         }
         // Gets the Monday; later weeks are clamped there.
-        change_week_validity_and_set(w_ld2);
+        change_week_validity_and_set(w_ldTargetWeek);
     }
 
     private void setHighlightPos(){
@@ -192,14 +192,14 @@ public class ListActivity extends AppCompatActivity {
 
         // Child 0 is the header, so day index 0..6 maps to rows 1..7.
         TableRow tableRow = (TableRow) (((ViewGroup) findViewById(R.id.tableLayout1)).getChildAt(iInterval + 1));
-        int iScrColum0Y = 0;
+        int iScrTitleY = 0;
         int iScrRow0Y = 1;
         {
             int[] pos1 = new int[2];
             int[] pos2 = new int[2];
             titleView.getLocationOnScreen(pos1);
             tableRow.getLocationOnScreen(pos2);
-            iScrColum0Y = pos1[1];
+            iScrTitleY = pos1[1];
             iScrRow0Y = pos2[1];
         }
 
@@ -209,7 +209,7 @@ public class ListActivity extends AppCompatActivity {
         }else{
             // Distance on screen between the row and the header, less one row height and one
             // pixel. A header at y 300, a row at y 420 and a row height of 60 give 59.
-            iTopMargin = iScrRow0Y - iScrColum0Y - iHeight - 1;
+            iTopMargin = iScrRow0Y - iScrTitleY - iHeight - 1;
         }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)vHighlightView.getLayoutParams();
         if(layoutParams.topMargin != iTopMargin) {
@@ -458,8 +458,8 @@ public class ListActivity extends AppCompatActivity {
 
         db_helper = new TenDBOpenHelper(getApplicationContext());
         try {
-            // On failure sdb2 stays null and get_rec2 tries to open it again.
-            sdb2 = db_helper.getReadableDatabase();
+            // On failure sdb stays null and get_week_rec tries to open it again.
+            sdb = db_helper.getReadableDatabase();
         } catch (SQLiteException | NullPointerException e) {
             SQLErrorDialog mSQLErrorDialog = new SQLErrorDialog(e, this);
             mSQLErrorDialog.show();
@@ -495,10 +495,10 @@ public class ListActivity extends AppCompatActivity {
         findViewById(R.id.textView_day2).setOnClickListener(tv_date2Click);
 
         Typeface fontAwesome = Typeface.createFromAsset(getAssets(), "fa-solid-900.ttf");
-        Button mImageButton_prev_week = findViewById(R.id.imageButton_prev_week);
-        mImageButton_prev_week.setTypeface(fontAwesome);
-        mImageButton_prev_week = findViewById(R.id.imageButton_next_week);
-        mImageButton_prev_week.setTypeface(fontAwesome);
+        Button weekButton = findViewById(R.id.imageButton_prev_week);
+        weekButton.setTypeface(fontAwesome);
+        weekButton = findViewById(R.id.imageButton_next_week);
+        weekButton.setTypeface(fontAwesome);
 
         // Rows 1..7 are the days. Column 0 holds the date and the group cells start at column 1.
         // The tag is the day index 0..6 into ldDay.
@@ -732,7 +732,7 @@ public class ListActivity extends AppCompatActivity {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    get_rec2();
+                    get_week_rec();
                 }
 
                 @Override
@@ -744,7 +744,7 @@ public class ListActivity extends AppCompatActivity {
                 }
             });
         }else {
-            get_rec2();
+            get_week_rec();
         }
     }
 
@@ -783,21 +783,21 @@ public class ListActivity extends AppCompatActivity {
         }
     }
 
-    private void get_rec2() {
+    private void get_week_rec() {
         LocalDate nday = (ldCurrent==null) ? ldMaxWeekStart : ldCurrent;
         final String[] column_names = {"", "", "meat", "egg", "milk", "oil", "fish", "soybean", "gyvegetable","potato", "fruit", "seaweed"};
         // Indices 2..11 count each group's checked days in the week and 12 the week's total; 0 and
         // 1 stay 0.
-        int[] ahaha = new int[13];
+        int[] iCheckedCounts = new int[13];
         ViewGroup parent = findViewById(R.id.tableLayout1);
         LocalDate datest = LocalDate.now();
         DateTimeFormatter formatterD = DateTimeFormatter.ofPattern("E");
         DateTimeFormatter formatterM = DateTimeFormatter.ofPattern("dd");
         String sDatedayDelimita = (Configuration.ORIENTATION_LANDSCAPE != getResources().getConfiguration().orientation) ? " " : "";
-        if (sdb2 == null) {
+        if (sdb == null) {
             TenDBOpenHelper helper = new TenDBOpenHelper(getApplicationContext());
             try {
-                sdb2 = helper.getReadableDatabase();
+                sdb = helper.getReadableDatabase();
             } catch (SQLiteException e) {
                 SQLErrorDialog mSQLErrorDialog = new SQLErrorDialog(e, this);
                 mSQLErrorDialog.show();
@@ -812,31 +812,31 @@ public class ListActivity extends AppCompatActivity {
         ColorStateList mDefaultTextColor = mView0.getTextColors();
         ColorDrawable mView0BG = (ColorDrawable)mRow0.getChildAt(0).getBackground();
         int mDefaultBKColor = mView0BG.getColor();
-        ImageView mView02;
+        ImageView mHanamaruView;
         int i;
         for (i = 1; i < 8; i++){
             // Columns are read by position, so TenFoodTable must keep the ten groups at indices
             // 2..11, which map to cells 1..10.
-            Cursor cursor = sdb2.rawQuery("select * from TenFoodTable where "  + "date = ? AND userid = ?", new String[]{nday.format(DateTimeFormatter.ISO_LOCAL_DATE), String.valueOf(Global.iUserId)});
+            Cursor cursor = sdb.rawQuery("select * from TenFoodTable where "  + "date = ? AND userid = ?", new String[]{nday.format(DateTimeFormatter.ISO_LOCAL_DATE), String.valueOf(Global.iUserId)});
             TableRow mRow = (TableRow)parent.getChildAt(i);
             ldDay[i - 1] = nday;
             ((TextView)mRow.getChildAt(0)).setText(nday.format(formatterM) + sDatedayDelimita + nday.format(formatterD));
             int icheck_today = 0;
             if (cursor.moveToFirst()) {
                 for (int j = 2; j < 12; j++) {
-                    int w_temp_icon = cursor.getInt(j);
-                    if (w_temp_icon == -1){
+                    int w_state = cursor.getInt(j);
+                    if (w_state == -1){
                         ((ImageView)((RelativeLayout)mRow.getChildAt(j - 1)).getChildAt(0)).setColorFilter(mDefaultBKColor);
-                    }else if (w_temp_icon == 0){
+                    }else if (w_state == 0){
                         ((ImageView)((RelativeLayout)mRow.getChildAt(j - 1)).getChildAt(0)).setColorFilter(mDefaultBKColor);
-                    }else if ((w_temp_icon == 1) || (w_temp_icon == 11)){
+                    }else if ((w_state == 1) || (w_state == 11)){
                         // Values 1 and 11 are the only ones counted; they show the icon without a
                         // filter.
-                        ahaha[j]++;
-                        ahaha[12]++;
+                        iCheckedCounts[j]++;
+                        iCheckedCounts[12]++;
                         icheck_today += 1;
                         ((ImageView)((RelativeLayout)mRow.getChildAt(j - 1)).getChildAt(0)).clearColorFilter();
-                    }else if ((w_temp_icon == 9) || (w_temp_icon == 10)){
+                    }else if ((w_state == 9) || (w_state == 10)){
                         ((ImageView)((RelativeLayout)mRow.getChildAt(j - 1)).getChildAt(0)).setColorFilter(mDefaultBKColor);
                     }
                 }
@@ -859,25 +859,25 @@ public class ListActivity extends AppCompatActivity {
             }
             ((TextView)((RelativeLayout)mRow.getChildAt(11)).getChildAt(0)).setText(Integer.toString(icheck_today));
             ((RelativeLayout)mRow.getChildAt(11)).getChildAt(0).setBackgroundColor(get_bkcolor(icheck_today));
-            mView02 = (ImageView)((RelativeLayout)mRow.getChildAt(11)).getChildAt(1);
-            show_hanamaru(icheck_today, mView02);
+            mHanamaruView = (ImageView)((RelativeLayout)mRow.getChildAt(11)).getChildAt(1);
+            show_hanamaru(icheck_today, mHanamaruView);
             // Seven days from Monday; after the loop i is 8, the sum row.
             nday = nday.plusDays(1);
         }
-        TableRow mRPrev = (TableRow)parent.getChildAt(i);
+        TableRow mRowSum = (TableRow)parent.getChildAt(i);
         for(i = 2; i < 12; i++) {
-            ((TextView)((RelativeLayout)mRPrev.getChildAt(i - 1)).getChildAt(0)).setText(Integer.toString(ahaha[i]));
-            ((RelativeLayout)mRPrev.getChildAt(i - 1)).getChildAt(0).setBackgroundColor(get_bkcolor(ahaha[i] * 10 / 7));
-            mView02 = (ImageView)((RelativeLayout)mRPrev.getChildAt(i - 1)).getChildAt(1);
+            ((TextView)((RelativeLayout)mRowSum.getChildAt(i - 1)).getChildAt(0)).setText(Integer.toString(iCheckedCounts[i]));
+            ((RelativeLayout)mRowSum.getChildAt(i - 1)).getChildAt(0).setBackgroundColor(get_bkcolor(iCheckedCounts[i] * 10 / 7));
+            mHanamaruView = (ImageView)((RelativeLayout)mRowSum.getChildAt(i - 1)).getChildAt(1);
             // Scales a group's days out of 7 to 0..10 with integer division: 7 days give 10, 6
             // give 8, 5 give 7.
-            show_hanamaru(ahaha[i] * 10 / 7, mView02);
+            show_hanamaru(iCheckedCounts[i] * 10 / 7, mHanamaruView);
         }
-        ((TextView)((RelativeLayout)mRPrev.getChildAt(11)).getChildAt(0)).setText(Integer.toString(ahaha[12]));
-        ((RelativeLayout)mRPrev.getChildAt(11)).getChildAt(0).setBackgroundColor(get_bkcolor_last(ahaha[12]));
-        mView02 = (ImageView)((RelativeLayout)mRPrev.getChildAt(11)).getChildAt(1);
+        ((TextView)((RelativeLayout)mRowSum.getChildAt(11)).getChildAt(0)).setText(Integer.toString(iCheckedCounts[12]));
+        ((RelativeLayout)mRowSum.getChildAt(11)).getChildAt(0).setBackgroundColor(get_bkcolor_last(iCheckedCounts[12]));
+        mHanamaruView = (ImageView)((RelativeLayout)mRowSum.getChildAt(11)).getChildAt(1);
         // The total is out of 70. Only 70 reaches 10 after dividing by 7; 69 gives 9.
-        show_hanamaru(ahaha[12] / 7, mView02);
+        show_hanamaru(iCheckedCounts[12] / 7, mHanamaruView);
     }
 
     private void show_hanamaru(int iCount, ImageView imgView){
@@ -889,12 +889,12 @@ public class ListActivity extends AppCompatActivity {
         }
     }
 
-    private int get_bkcolor_last(int iKcal){
+    private int get_bkcolor_last(int iTotal){
         int iRet ;
         // Thresholds are 63 and 49 of the 70 possible checks in a week.
-        if (7 * 9 <= iKcal) {
+        if (7 * 9 <= iTotal) {
             iRet = Color.rgb(0xfb, 0xf3, 0xc8);
-        } else if (7 * 7 <= iKcal) {
+        } else if (7 * 7 <= iTotal) {
             iRet = Color.rgb(0xe1, 0xfb, 0xed);
         } else {
             iRet = Color.rgb(0xfb, 0xe1, 0xe1);
@@ -942,9 +942,9 @@ public class ListActivity extends AppCompatActivity {
                 DateTimeFormatter formatterD = DateTimeFormatter.ofPattern("dd E");
                 // The tag is a day index 0..6 into the dates of the last filled week.
                 ldSelectDate = ldDay[(int)(v.getTag())];
-                String question1 = getString(R.string.ask_move_to_input);
-                String question2 = ldSelectDate.format(formatterD);
-                DialogFragment newFragment = AskMoveToInputDialogFragment.newInstance(question2, question1);
+                String sQuestion = getString(R.string.ask_move_to_input);
+                String sDay = ldSelectDate.format(formatterD);
+                DialogFragment newFragment = AskMoveToInputDialogFragment.newInstance(sDay, sQuestion);
                 newFragment.show(getSupportFragmentManager(), "ask_move_to_input_dialog");
             }
         }
@@ -960,12 +960,12 @@ public class ListActivity extends AppCompatActivity {
     };
 
     private void pn_week(int iDiff_) {
-        LocalDate w_ld1 = (ldCurrent==null) ? ldMaxWeekStart : ldCurrent;
-        LocalDate w_ld2 = w_ld1.plusDays(1 - w_ld1.getDayOfWeek().getValue());
+        LocalDate w_ldShown = (ldCurrent==null) ? ldMaxWeekStart : ldCurrent;
+        LocalDate w_ldShownWeek = w_ldShown.plusDays(1 - w_ldShown.getDayOfWeek().getValue());
         boolean bMove = true;
         // No slide forward from the current week. Any other move slides by iDiff_ weeks, and
         // change_week_validity_and_set clamps the target.
-        if(ldMaxWeekStart.isEqual(w_ld2)){
+        if(ldMaxWeekStart.isEqual(w_ldShownWeek)){
             if(iDiff_ > 0){
                 bMove = false;
             }

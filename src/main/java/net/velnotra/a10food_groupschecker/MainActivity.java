@@ -469,21 +469,21 @@ public class MainActivity extends AppCompatActivity {
     private View.OnClickListener pn_day_buttonClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i_prev = 1;
+            int i_direction = 1;
 
             // The previous-day button moves back one day, and any other view moves forward.
             if(v.getId() != R.id.imageButton_prev_day) {
-                i_prev = 1;
+                i_direction = 1;
             } else {
-                i_prev = -1;
+                i_direction = -1;
             }
-            pn_day(i_prev);
+            pn_day(i_direction);
             return;
         }
     };
 
 
-    private void show_description(String sTmp) {
+    private void show_description(String sGroupKey) {
         String sDesc;
         String sDispName;
         int ResId;
@@ -491,31 +491,31 @@ public class MainActivity extends AppCompatActivity {
         final SharedPreferences sPrefs = getSharedPreferences("pref", 0);
         Resources res = getResources();
 
-        // sTmp must be one of Global.sInternalName. With no match the loop ends with iId equal to
-        // the array length, which getDescBitmap then uses as an index.
+        // sGroupKey must be one of Global.sInternalName. With no match the loop ends with iId equal
+        // to the array length, which getDescBitmap then uses as an index.
         for (iId = 0; iId < Global.sInternalName.length; iId++) {
-            if (sTmp.equals((Global.sInternalName[iId]))) {
+            if (sGroupKey.equals((Global.sInternalName[iId]))) {
                 break;
             }
         }
         Global.bmpDesc = getDescBitmap(iId);
 
-        ResId = res.getIdentifier(sTmp + "_title", "string", getPackageName());
+        ResId = res.getIdentifier(sGroupKey + "_title", "string", getPackageName());
         // Per-user overrides are stored under "sDispName<userId>-<index>" and
         // "sDesc<userId>-<index>", for example "sDispName0-2". The "<tag>_title" and "<tag>_desc"
         // string resources are the fallback.
         sDispName = sPrefs.getString("sDispName" + String.valueOf(Global.iUserId) + "-" + String.valueOf(iId), getString(ResId));
 
-        ResId = res.getIdentifier(sTmp + "_desc", "string", getPackageName());
+        ResId = res.getIdentifier(sGroupKey + "_desc", "string", getPackageName());
         sDesc = sPrefs.getString("sDesc" + String.valueOf(Global.iUserId) + "-" + String.valueOf(iId), getString(ResId));
-        ShowDescriptionDialogFragment.newInstance(sDispName, sDesc, sTmp).show(getFragmentManager(), "show_dialog");
+        ShowDescriptionDialogFragment.newInstance(sDispName, sDesc, sGroupKey).show(getFragmentManager(), "show_dialog");
         return;
     }
 
     private View.OnClickListener buttonClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Taps are ignored while a date slide is pending (animator stays set until get_rec1
+            // Taps are ignored while a date slide is pending (animator stays set until get_day_rec
             // clears it), while a record is loading, and right after a swipe. Toggling then would
             // write the wrong day's states.
             if(animator != null) return;
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity {
                 String sNote = get_note();
                 // The full row is rewritten, so the note is read first with get_note and written
                 // back. Leaving it out would blank the stored note on every tap. Every value is
-                // bound as a string, and the date uses ISO yyyy-MM-dd, the same key get_rec1 and
+                // bound as a string, and the date uses ISO yyyy-MM-dd, the same key get_day_rec and
                 // get_note query by.
                 sdb.execSQL("replace into TenFoodTable (date, meat, egg, milk, oil, fish, soybean, gyvegetable, potato, fruit, seaweed, note, userid) values(?,?,?,?,?,?,?,?,?,?,?,?,?)",
                         new String[]{ldTmp.format(DateTimeFormatter.ISO_LOCAL_DATE),
@@ -772,10 +772,10 @@ public class MainActivity extends AppCompatActivity {
         return;
     }
 
-    public void end_import_data(boolean bnoallfield2, boolean bIllegalDate, boolean bImported) {
+    public void end_import_data(boolean bNoAllField, boolean bIllegalDate, boolean bImported) {
         // A missing-columns result replaces the other messages. Only a successful import reloads
         // the shown day.
-        if(bnoallfield2) {
+        if(bNoAllField) {
             Toast.makeText(getApplicationContext(), getString(R.string.io_not_all_col), Toast.LENGTH_LONG).show();
         } else {
             if(bIllegalDate) {
@@ -1410,7 +1410,7 @@ public class MainActivity extends AppCompatActivity {
         // The list screen may have changed stored data, so the current day is reloaded even when
         // no date came back.
         if(requestCode == Global.i_request_code_main_to_list) {
-            get_rec1();
+            get_day_rec();
         }
 
         // Volumes are re-read after any returning activity, so settings changed elsewhere take
@@ -1560,7 +1560,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Counts only the states 1 and 11, matching buttonClick and get_rec1.
+     * Counts only the states 1 and 11, matching buttonClick and get_day_rec.
      */
     private void reCountChecked() {
         i_checked = 0;
@@ -1718,7 +1718,7 @@ public class MainActivity extends AppCompatActivity {
             // While the slide-out animation runs, loading the record waits until it ends, so the
             // new day's states replace the old ones while the content is off screen. b_get_rec is
             // cleared just below either way. In the deferred case, only a non-null animator keeps
-            // buttonClick from acting until get_rec1 runs.
+            // buttonClick from acting until get_day_rec runs.
             if(animator != null && animator.isStarted()) {
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -1727,7 +1727,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        get_rec1();
+                        get_day_rec();
                     }
 
                     @Override
@@ -1739,7 +1739,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
             } else {
-                get_rec1();
+                get_day_rec();
             }
             b_get_rec = false;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -1954,7 +1954,7 @@ public class MainActivity extends AppCompatActivity {
         return sRet;
     }
 
-    private void get_rec1() {
+    private void get_day_rec() {
         int i;
         LocalDate ldTmp;
         if(ldCurrent != null) {

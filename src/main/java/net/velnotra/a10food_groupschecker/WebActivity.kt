@@ -266,7 +266,7 @@ fun isNpa(): Boolean {
     {
         setContentView(R.layout.activity_web)
 
-        findViewById<WebView>(R.id.web_view).webViewClient       = WebViewClient2()
+        findViewById<WebView>(R.id.web_view).webViewClient       = LinkWebViewClient()
         findViewById<WebView>(R.id.web_view).webChromeClient     = WebChromeClient()
         findViewById<WebView>(R.id.web_view).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.web_view).settings.builtInZoomControls = true
@@ -302,7 +302,7 @@ fun isNpa(): Boolean {
         }
     }
 
-    inner class WebViewClient2() : WebViewClient()
+    inner class LinkWebViewClient() : WebViewClient()
         {
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             request?.let {
