@@ -60,10 +60,7 @@ class HomeWidget : AppWidgetProvider()
 
             // The PendingIntent is kept so onDisabled cancels the same one that was scheduled.
             if (null == alarmIntent) {
-                val intent = Intent(context, HomeWidget::class.java)
-                intent.action = Global.A10FGCE_DATE_CHANGED
-                alarmIntent = PendingIntent.getBroadcast(context, Global.i_request_code_from_widget_for_alarm, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                alarmIntent = alarmPendingIntent(context, PendingIntent.FLAG_UPDATE_CURRENT)
             }
 
             // The first fire is at the next local midnight. At 15:20 the alarm starts at 00:00 the
@@ -83,13 +80,18 @@ class HomeWidget : AppWidgetProvider()
             )
     }
 
+    // The midnight broadcast to this provider; FLAG_NO_CREATE gives null when none is scheduled.
+    private fun alarmPendingIntent(context: Context, flag: Int): PendingIntent? {
+        val intent = Intent(context, HomeWidget::class.java)
+        intent.action = Global.A10FGCE_DATE_CHANGED
+        return PendingIntent.getBroadcast(context, Global.i_request_code_from_widget_for_alarm, intent,
+            flag or PendingIntent.FLAG_IMMUTABLE)
+    }
+
     override fun onDisabled(context: Context) {
         // After a process restart the kept PendingIntent is gone, so the scheduled one is looked up.
         if (null == alarmIntent) {
-            val intent = Intent(context, HomeWidget::class.java)
-            intent.action = Global.A10FGCE_DATE_CHANGED
-            alarmIntent = PendingIntent.getBroadcast(context, Global.i_request_code_from_widget_for_alarm, intent,
-                PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+            alarmIntent = alarmPendingIntent(context, PendingIntent.FLAG_NO_CREATE)
         }
         if (null != alarmIntent) {
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
